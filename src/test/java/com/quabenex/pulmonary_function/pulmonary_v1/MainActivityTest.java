@@ -1,0 +1,58 @@
+package com.quabenex.pulmonary_function.pulmonary_v1;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.quabenex.pulmonary_function.help.HelpActivity;
+import com.quabenex.pulmonary_function.start.StartActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private final MainActivity main = Robolectric.setupActivity(MainActivity.class);
+
+    @Test
+    public void startAsksForPermissionsWithRequestCode1() {
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        assertEquals(1, request.requestCode);
+        assertTrue(Arrays.asList(request.requestedPermissions).contains(Manifest.permission.CAMERA));
+    }
+
+    @Test
+    public void startButtonClearsPreviousMeasurementAndOpensStartScreen() {
+        SharedPreferences pref = main.getSharedPreferences("pref", 0);
+        pref.edit().putString("before", "3.1").putString("bitmap_be", "").putString("result_be", "(1초율 80%)").apply();
+
+        main.findViewById(R.id.btn_start).performClick();
+
+        assertTrue(pref.getAll().isEmpty());
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(StartActivity.class.getName(), intent.getComponent().getClassName());
+        StartActivity start = Robolectric.buildActivity(StartActivity.class, intent).setup().get();
+        assertEquals("", ((TextView) start.findViewById(R.id.tv_before)).getText().toString());
+    }
+
+    @Test
+    public void helpButtonOpensHelpText() {
+        main.findViewById(R.id.btn_help).performClick();
+
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(HelpActivity.class.getName(), intent.getComponent().getClassName());
+        HelpActivity help = Robolectric.buildActivity(HelpActivity.class, intent).setup().get();
+        TextView text = (TextView) ((ViewGroup) help.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(help.getString(R.string.help_text), text.getText().toString());
+    }
+}
