@@ -1,12 +1,12 @@
 package com.quabenex.pulmonary_function.pulmonary_v1;
 
 import android.Manifest;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quabenex.pulmonary_function.help.HelpActivity;
+import com.quabenex.pulmonary_function.start.MeasurementTest;
 import com.quabenex.pulmonary_function.start.StartActivity;
 
 import org.junit.Test;
@@ -39,9 +39,7 @@ public class MainActivityTest {
         main.findViewById(R.id.btn_start).performClick();
 
         assertTrue(pref.getAll().isEmpty());
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(StartActivity.class.getName(), intent.getComponent().getClassName());
-        StartActivity start = Robolectric.buildActivity(StartActivity.class, intent).setup().get();
+        StartActivity start = MeasurementTest.next(main, StartActivity.class);
         assertEquals("", ((TextView) start.findViewById(R.id.tv_before)).getText().toString());
     }
 
@@ -49,9 +47,7 @@ public class MainActivityTest {
     public void helpButtonOpensHelpText() {
         main.findViewById(R.id.btn_help).performClick();
 
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(HelpActivity.class.getName(), intent.getComponent().getClassName());
-        HelpActivity help = Robolectric.buildActivity(HelpActivity.class, intent).setup().get();
+        HelpActivity help = MeasurementTest.next(main, HelpActivity.class);
         TextView text = (TextView) ((ViewGroup) help.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(help.getString(R.string.help_text), text.getText().toString());
     }

@@ -32,7 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MeasurementTest {
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
+    /** Asserts that from opened a screen of type, and starts that screen. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
