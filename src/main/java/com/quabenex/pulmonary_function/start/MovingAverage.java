@@ -21,6 +21,7 @@ class MovingAverage {
 
     public void reset(int numPeriods) {
         this.numPeriods = numPeriods;
+        factor = 2.0d/(numPeriods + 1.0d);
         totalPeriods = 0;
         runningEMA = 0;
     }

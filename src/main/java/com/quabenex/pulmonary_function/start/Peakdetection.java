@@ -57,25 +57,27 @@ public class Peakdetection {
             }
         }
 
-        // Leaves i at starth.size() - 1, and that index is reused below. At least two minima are
-        // needed, and starth_up must have more than i entries.
+        // Leaves i at starth.size() - 1, and that index is reused below. At least one minimum and
+        // one peak are needed.
         for (i = 0; i < starth.size() - 1; i++) {
             if (starth.get(i) < min) {
                 min = starth.get(i);
             }
         }
 
-        // Takes the larger of the two peaks unless it exceeds 2.0, in which case it takes the
-        // other one.
-        if (starth_up.get(i - 1) > starth_up.get(i)) {
-            max = starth_up.get(i - 1);
+        // Peaks i - 1 and i, kept inside starth_up, which may hold fewer. Takes the larger of the
+        // two peaks unless it exceeds 2.0, in which case it takes the other one.
+        int up = Math.min(Math.max(i, 1), starth_up.size() - 1);
+        int up_1 = Math.max(up - 1, 0);
+        if (starth_up.get(up_1) > starth_up.get(up)) {
+            max = starth_up.get(up_1);
             if (max > 2.0) {
-                max = starth_up.get(i);
+                max = starth_up.get(up);
             }
         } else {
-            max = starth_up.get(i);
+            max = starth_up.get(up);
             if (max > 2.0) {
-                max = starth_up.get(i - 1);
+                max = starth_up.get(up_1);
             }
         }
         if (max < 0 && min < 0) {

@@ -136,6 +136,9 @@ public class MeasurementTest {
         assertEquals(303.5651, female.pef_value, 1e-6);
 
         assertEquals(0.0, detect("", 0.2, 0.1, 0.9, 0.8).fev_1_value, 0.0);
+        // Fewer peaks than minima: one minimum and one peak, then two minima and one peak.
+        assertEquals(379.07, detect("남", 0.5, 0.1, 0.9, 0.5).pef_value, 1e-6); // height 0.4
+        assertEquals(458.177, detect("남", 0.2, 0.1, 0.9, 0.5).pef_value, 1e-6);
     }
 
     @Test
