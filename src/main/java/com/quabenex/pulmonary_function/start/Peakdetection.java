@@ -147,6 +147,6 @@ public class Peakdetection {
 
         // Equals e^-0.04 · fev1^-0.416 · fev2^-1.612 · fev3^2.991. All three values must be
         // positive for the logarithms.
-        fvc_value = Math.pow(2.718281828459045, -0.04d - 0.416d * Math.log(fev_1_value) - 1.612d * (Math.log(fev_2_value)) + 2.991d * Math.log(fev_3_value));
+        fvc_value = Math.pow(Math.E, -0.04d - 0.416d * Math.log(fev_1_value) - 1.612d * (Math.log(fev_2_value)) + 2.991d * Math.log(fev_3_value));
     }
 }
