@@ -30,7 +30,7 @@ public class DialogActivity extends Activity {
         // Rounds to two decimals before adding the unit, e.g. 412.3456 becomes 41234.56, rounds to
         // 41235, and prints "412.35(L/min)". A whole number still prints as "412.0".
         pef_r = Math.round(PicBeActivity.pef_r * 100.0) / 100.0 + "(L/min)";
-        fvc_r = Math.round(PicBeActivity.nearData * 100.0) / 100.0 + "(L)";
+        fvc_r = Math.round(PicBeActivity.fvc_r * 100.0) / 100.0 + "(L)";
 
         AlertDialog.Builder ad = new AlertDialog.Builder(this);
 
@@ -46,7 +46,7 @@ public class DialogActivity extends Activity {
                 // next measurement from showing stale numbers. PicBeActivity.result is not cleared
                 // on this path.
                 PicBeActivity.pef_r = 0.0;
-                PicBeActivity.nearData = 0.0;
+                PicBeActivity.fvc_r = 0.0;
                 PicBeActivity.fev_r_1 = 0.0;
                 PicBeActivity.fev_r_2 = 0.0;
                 PicBeActivity.fev_r_3 = 0.0;

@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class PicBeActivity extends AppCompatActivity implements Camera.PreviewCallback {
     public static double pef_r = 0.0;
-    public static double nearData = 0.0; // FVC
+    public static double fvc_r = 0.0;
     public static double fev_r_1 = 0.0;
     public static double fev_r_2 = 0.0;
     public static double fev_r_3 = 0.0;
@@ -81,11 +81,11 @@ public class PicBeActivity extends AppCompatActivity implements Camera.PreviewCa
         Peakdetection peak = new Peakdetection();
         peak.Peakdetection(samples);
         pef_r = peak.pef_value;
-        nearData = peak.fvc_value;
+        fvc_r = peak.fvc_value;
         fev_r_1 = peak.fev_1_value;
         fev_r_2 = peak.fev_2_value;
         fev_r_3 = peak.fev_3_value;
-        result = "(1초율 " + Math.round(fev_r_1 / nearData * 100) + "%)";
+        result = "(1초율 " + Math.round(fev_r_1 / fvc_r * 100) + "%)";
 
         // The samples drawn as a line, kept for the next StartActivity.
         Bitmap bitmap = Bitmap.createBitmap(samples.size(), 100, Bitmap.Config.ARGB_8888);
@@ -100,7 +100,7 @@ public class PicBeActivity extends AppCompatActivity implements Camera.PreviewCa
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
 
         getSharedPreferences("pref", MODE_PRIVATE).edit()
-                .putString("before", String.valueOf(Math.round(nearData * 100.0) / 100.0))
+                .putString("before", String.valueOf(Math.round(fvc_r * 100.0) / 100.0))
                 .putString("result_be", result)
                 .putString("bitmap_be", Base64.encodeToString(png.toByteArray(), Base64.DEFAULT))
                 .apply();

@@ -67,7 +67,7 @@ public class MeasurementTest {
         }
         Peakdetection expected = new Peakdetection();
         expected.Peakdetection(samples);
-        assertEquals(expected.fvc_value, PicBeActivity.nearData, 1e-9);
+        assertEquals(expected.fvc_value, PicBeActivity.fvc_r, 1e-9);
         assertEquals(expected.pef_value, PicBeActivity.pef_r, 1e-9);
         String result = "(1초율 " + Math.round(expected.fev_1_value / expected.fvc_value * 100) + "%)";
         assertEquals(result, PicBeActivity.result);
@@ -93,12 +93,12 @@ public class MeasurementTest {
 
     @Test
     public void dialogConfirmZeroesValuesAndBackKeyCloses() {
-        PicBeActivity.nearData = 3.0;
+        PicBeActivity.fvc_r = 3.0;
         DialogActivity dialogActivity = Robolectric.setupActivity(DialogActivity.class);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // 확인
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0.0, PicBeActivity.nearData, 0.0);
+        assertEquals(0.0, PicBeActivity.fvc_r, 0.0);
         next(dialogActivity, MainActivity.class);
 
         dialogActivity = Robolectric.setupActivity(DialogActivity.class);
